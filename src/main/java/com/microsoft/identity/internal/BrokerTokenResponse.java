@@ -1,0 +1,245 @@
+/*
+ * Holds the outcome of a broker token request as a native object seen from Java. Three static
+ * native factories build either a success, carrying tokens, expiry dates, scopes and related
+ * strings, or an error with a description and optionally an account. The abstract getters read
+ * those values back. CppProxy implements each getter as a native call on its stored handle, so no
+ * Java field holds the data.
+ */
+package com.microsoft.identity.internal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.snapchat.djinni.NativeObjectManager;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+public abstract class BrokerTokenResponse {
+    /**
+     * Thirteen parameters, several of them nullable strings. The getters below do not match them
+     * name for name: there is no getter for username, and none named after popKeyId or
+     * accessTokenExpiresOn. Which stored value each getter reports is therefore fixed in native
+     * code.
+     */
+    public static native BrokerTokenResponse createSuccess(
+        @NonNull String accessToken,
+        @NonNull Date expiresOn,
+        @NonNull Date accessTokenExpiresOn,
+        @Nullable String username,
+        @Nullable String idToken,
+        @NonNull HashMap<String, String> responseProperties,
+        @NonNull String accountId,
+        @NonNull String grantedScopes,
+        @Nullable String popKeyId,
+        @Nullable String popKeyThumbprint,
+        @Nullable String refreshToken,
+        @Nullable String signedHttpRequest,
+        boolean isExtendedLifetimeToken);
+
+    /**
+     * This factory requires a description, unlike createErrorWithAccount, where both description
+     * and account may be null.
+     */
+    public static native BrokerTokenResponse createErrorAndSubError(
+        @NonNull ErrorInternal error,
+        @NonNull String errorDescription);
+
+    public static native BrokerTokenResponse createErrorWithAccount(
+        @NonNull ErrorInternal error,
+        @Nullable String errorDescription,
+        @Nullable AccountInternal account);
+
+    /**
+     * Whether a getter yields null on an error response, such as getAccessToken after an error
+     * factory, is decided natively. Nothing in Java records which factory built the object.
+     */
+    public abstract String getAccessToken();
+
+    public abstract Date getExpiresOn();
+
+    public abstract Date getExtendedExpiresOn();
+
+    public abstract String getIdToken();
+
+    public abstract String getClientInfo();
+
+    public abstract HashMap<String, String> getResponseProperties();
+
+    public abstract String getAccountId();
+
+    public abstract String getGrantedScopes();
+
+    public abstract String getRefreshToken();
+
+    public abstract ErrorInternal getError();
+
+    public abstract String getSubError();
+
+    public abstract AccountInternal getAccount();
+
+    public abstract String getSignedHttpRequest();
+
+    public abstract String getPopKeyName();
+
+    public abstract String getPopKeyThumbprint();
+
+    /**
+     * The only getter returning a primitive, so it cannot signal absence with null.
+     */
+    public abstract boolean isAccessTokenSigned();
+
+    /**
+     * Same proxy shape as the authenticator's: a validated nonzero handle registered with
+     * NativeObjectManager, and one forwarding call per getter.
+     */
+    public static final class CppProxy extends BrokerTokenResponse {
+        private final AtomicBoolean destroyed = new AtomicBoolean(false);
+        private final long nativeRef;
+
+        private CppProxy(long nativeRef) {
+            // Zero is refused before registration, so no proxy is ever registered under a zero
+            // handle.
+            if (nativeRef == 0) throw new RuntimeException("nativeRef is zero");
+            this.nativeRef = nativeRef;
+            NativeObjectManager.register(this, nativeRef);
+        }
+
+        /**
+         * Static, so it takes the handle directly rather than a proxy instance.
+         */
+        public static native void nativeDestroy(long nativeRef);
+        @Override
+        public String getAccessToken()
+        {
+            return native_getAccessToken(this.nativeRef);
+        }
+        private native String native_getAccessToken(
+            long _nativeRef);
+
+        @Override
+        public Date getExpiresOn()
+        {
+            // Each call asks native code again; no value is cached in this proxy.
+            return native_getExpiresOn(this.nativeRef);
+        }
+        private native Date native_getExpiresOn(
+            long _nativeRef);
+
+        @Override
+        public Date getExtendedExpiresOn()
+        {
+            return native_getExtendedExpiresOn(this.nativeRef);
+        }
+        private native Date native_getExtendedExpiresOn(
+            long _nativeRef);
+
+        @Override
+        public String getIdToken()
+        {
+            return native_getIdToken(this.nativeRef);
+        }
+        private native String native_getIdToken(
+            long _nativeRef);
+
+        @Override
+        public String getClientInfo()
+        {
+            return native_getClientInfo(this.nativeRef);
+        }
+        private native String native_getClientInfo(
+            long _nativeRef);
+
+        @Override
+        public HashMap<String, String> getResponseProperties()
+        {
+            // The map returned is whatever native code builds for this call; the proxy makes no
+            // copy of its own.
+            return native_getResponseProperties(this.nativeRef);
+        }
+        private native HashMap<String, String> native_getResponseProperties(
+            long _nativeRef);
+
+        @Override
+        public String getAccountId()
+        {
+            return native_getAccountId(this.nativeRef);
+        }
+        private native String native_getAccountId(
+            long _nativeRef);
+
+        @Override
+        public String getGrantedScopes()
+        {
+            return native_getGrantedScopes(this.nativeRef);
+        }
+        private native String native_getGrantedScopes(
+            long _nativeRef);
+
+        @Override
+        public String getRefreshToken()
+        {
+            return native_getRefreshToken(this.nativeRef);
+        }
+        private native String native_getRefreshToken(
+            long _nativeRef);
+
+        @Override
+        public ErrorInternal getError()
+        {
+            return native_getError(this.nativeRef);
+        }
+        private native ErrorInternal native_getError(
+            long _nativeRef);
+
+        @Override
+        public String getSubError()
+        {
+            return native_getSubError(this.nativeRef);
+        }
+        private native String native_getSubError(
+            long _nativeRef);
+
+        @Override
+        public AccountInternal getAccount()
+        {
+            return native_getAccount(this.nativeRef);
+        }
+        private native AccountInternal native_getAccount(
+            long _nativeRef);
+
+        @Override
+        public String getSignedHttpRequest()
+        {
+            return native_getSignedHttpRequest(this.nativeRef);
+        }
+        private native String native_getSignedHttpRequest(
+            long _nativeRef);
+
+        @Override
+        public String getPopKeyName()
+        {
+            return native_getPopKeyName(this.nativeRef);
+        }
+        private native String native_getPopKeyName(
+            long _nativeRef);
+
+        @Override
+        public String getPopKeyThumbprint()
+        {
+            return native_getPopKeyThumbprint(this.nativeRef);
+        }
+        private native String native_getPopKeyThumbprint(
+            long _nativeRef);
+
+        @Override
+        public boolean isAccessTokenSigned()
+        {
+            // Forwarded as a primitive boolean, so the result is always true or false.
+            return native_isAccessTokenSigned(this.nativeRef);
+        }
+        private native boolean native_isAccessTokenSigned(
+            long _nativeRef);
+    }
+}
