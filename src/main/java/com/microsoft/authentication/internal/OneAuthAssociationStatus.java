@@ -1,0 +1,7 @@
+package com.microsoft.authentication.internal;
+
+public enum OneAuthAssociationStatus {
+    UNKNOWN,
+    ASSOCIATED,
+    DISASSOCIATED,
+}

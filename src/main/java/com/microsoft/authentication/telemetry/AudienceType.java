@@ -1,0 +1,6 @@
+package com.microsoft.authentication.telemetry;
+
+public enum AudienceType {
+    Production,
+    Preproduction,
+}

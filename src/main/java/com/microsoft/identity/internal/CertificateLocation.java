@@ -1,0 +1,7 @@
+package com.microsoft.identity.internal;
+
+public enum CertificateLocation {
+    NONE,
+    FILE,
+    KEYCHAIN,
+}

@@ -1,0 +1,6 @@
+package com.microsoft.identity.internal;
+
+public enum DeviceMode {
+    SHARED,
+    EXCLUSIVE,
+}

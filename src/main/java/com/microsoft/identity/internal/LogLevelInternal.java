@@ -1,0 +1,8 @@
+package com.microsoft.identity.internal;
+
+public enum LogLevelInternal {
+    ERROR,
+    WARNING,
+    INFO,
+    VERBOSE,
+}
