@@ -1,22 +1,8 @@
 package com.microsoft.identity.internal;
 
 /**
- * The signature of string data made with a client certificate, or its error.
+ * The signature of string data made with a client certificate, or its error. Only native code
+ * builds and reads it.
  */
 public final class SignStringDataResponse {
-    private final byte[] mSignature;
-    private final ErrorInternal mError;
-
-    public SignStringDataResponse(byte[] signature, ErrorInternal error) {
-        mSignature = signature;
-        mError = error;
-    }
-
-    public byte[] getSignature() {
-        return mSignature;
-    }
-
-    public ErrorInternal getError() {
-        return mError;
-    }
 }
