@@ -24,7 +24,9 @@ public abstract class AuthParametersInternal {
     /**
      * Initialize authentication parameters with default values.
      */
-    public static native AuthParametersInternal getDefault();
+    public static AuthParametersInternal getDefault() {
+        return new JavaImpl();
+    }
 
     /**
      * Returns an AuthParametersInternal produced on the native side from this object and
@@ -892,5 +894,535 @@ public abstract class AuthParametersInternal {
             native_setNestedRedirectUri(this.nativeRef, nestedRedirectUri);
         }
         private native void native_setNestedRedirectUri(long _nativeRef, String nestedRedirectUri);
+    }
+
+    /**
+     * The Java implementation behind getDefault, as there is no native library: every value is a
+     * field, with the defaults of an interactive bearer request.
+     */
+    static final class JavaImpl extends AuthParametersInternal {
+        private URI mAuthority;
+        private HashSet<String> mRequestedScopes = new HashSet<>();
+        private HashMap<String, String> mExtraDecodedQueryParams = new HashMap<>();
+        private HashMap<String, String> mAdditionalQueryParametersForAuthorization = new HashMap<>();
+        private HashSet<Integer> mRequestOptions = new HashSet<>();
+        private HashMap<Integer, RequestOptionStatus> mRequestOptionStatuses = new HashMap<>();
+        private String mClaims = "";
+        private int mIteration;
+        private boolean mDisableBroker;
+        private boolean mIgnoreInteractiveSso;
+        private boolean mDidRequestNewPrt;
+        private boolean mIsPrtRequest;
+        private String mClientId = "";
+        private String mRedirectUri = "";
+        private AuthorizationType mAuthorizationType = AuthorizationType.INTERACTIVE;
+        private AccountInternal mAccount;
+        private String mLegacyMacosUserId = "";
+        private String mUsername = "";
+        private String mPassword = "";
+        private String mEnrollmentId = "";
+        private String mOriginalRealm = "";
+        private CertificateLocation mCertificateLocation = CertificateLocation.NONE;
+        private String mImportedRefreshToken = "";
+        private String mSsoUrl = "";
+        private UUID mCorrelationId;
+        private String mAccessTokenToRenew = "";
+        private PopParams mPopParams;
+        private String mUserAgentForUi = "";
+        private String mLanguageCode = "";
+        private String mBrokerInstallationUrl = "";
+        private boolean mPromptLogin;
+        private String mTransferTokenClientId = "";
+        private boolean mRemoveAccountRequest;
+        private int mUxContextHandle;
+        private String mKerberosServicePrincipalName = "";
+        private boolean mUseIdTokenForKerberosTicketContainer;
+        private String mNestedClientId = "";
+        private String mNestedRedirectUri = "";
+
+        JavaImpl() {
+        }
+
+        private JavaImpl(JavaImpl other) {
+            mAuthority = other.mAuthority;
+            mRequestedScopes = new HashSet<>(other.mRequestedScopes);
+            mExtraDecodedQueryParams = new HashMap<>(other.mExtraDecodedQueryParams);
+            mAdditionalQueryParametersForAuthorization = new HashMap<>(other.mAdditionalQueryParametersForAuthorization);
+            mRequestOptions = new HashSet<>(other.mRequestOptions);
+            mRequestOptionStatuses = new HashMap<>(other.mRequestOptionStatuses);
+            mClaims = other.mClaims;
+            mIteration = other.mIteration;
+            mDisableBroker = other.mDisableBroker;
+            mIgnoreInteractiveSso = other.mIgnoreInteractiveSso;
+            mDidRequestNewPrt = other.mDidRequestNewPrt;
+            mIsPrtRequest = other.mIsPrtRequest;
+            mClientId = other.mClientId;
+            mRedirectUri = other.mRedirectUri;
+            mAuthorizationType = other.mAuthorizationType;
+            mAccount = other.mAccount;
+            mLegacyMacosUserId = other.mLegacyMacosUserId;
+            mUsername = other.mUsername;
+            mPassword = other.mPassword;
+            mEnrollmentId = other.mEnrollmentId;
+            mOriginalRealm = other.mOriginalRealm;
+            mCertificateLocation = other.mCertificateLocation;
+            mImportedRefreshToken = other.mImportedRefreshToken;
+            mSsoUrl = other.mSsoUrl;
+            mCorrelationId = other.mCorrelationId;
+            mAccessTokenToRenew = other.mAccessTokenToRenew;
+            mPopParams = other.mPopParams;
+            mUserAgentForUi = other.mUserAgentForUi;
+            mLanguageCode = other.mLanguageCode;
+            mBrokerInstallationUrl = other.mBrokerInstallationUrl;
+            mPromptLogin = other.mPromptLogin;
+            mTransferTokenClientId = other.mTransferTokenClientId;
+            mRemoveAccountRequest = other.mRemoveAccountRequest;
+            mUxContextHandle = other.mUxContextHandle;
+            mKerberosServicePrincipalName = other.mKerberosServicePrincipalName;
+            mUseIdTokenForKerberosTicketContainer = other.mUseIdTokenForKerberosTicketContainer;
+            mNestedClientId = other.mNestedClientId;
+            mNestedRedirectUri = other.mNestedRedirectUri;
+        }
+
+        @Override
+        public AuthParametersInternal cloneWithConfiguration(AuthConfigurationInternal authConfig) {
+            final JavaImpl copy = new JavaImpl(this);
+            copy.mClientId = authConfig.getClientId();
+            copy.mRedirectUri = authConfig.getRedirectUri();
+            return copy;
+        }
+
+        @Override
+        public URI getAuthority() {
+            return mAuthority;
+        }
+
+        @Override
+        public void setAuthority(String authority) {
+            mAuthority = URI.create(authority);
+        }
+
+        @Override
+        public void setAuthorityUri(URI uri) {
+            mAuthority = uri;
+        }
+
+        @Override
+        public String getClientId() {
+            return mClientId;
+        }
+
+        @Override
+        public void setClientId(String clientId) {
+            mClientId = clientId;
+        }
+
+        @Override
+        public String getRedirectUri() {
+            return mRedirectUri;
+        }
+
+        @Override
+        public void setRedirectUri(String uri) {
+            mRedirectUri = uri;
+        }
+
+        @Override
+        public AuthorizationType getAuthorizationType() {
+            return mAuthorizationType;
+        }
+
+        @Override
+        public void setAuthorizationType(AuthorizationType type) {
+            mAuthorizationType = type;
+        }
+
+        @Override
+        public void setAccount(AccountInternal account) {
+            mAccount = account;
+        }
+
+        @Override
+        public AccountInternal getAccount() {
+            return mAccount;
+        }
+
+        @Override
+        public String getHomeAccountId() {
+            return mAccount != null ? mAccount.getHomeAccountId() : "";
+        }
+
+        @Override
+        public String getLocalAccountId() {
+            return mAccount != null ? mAccount.getLocalAccountId() : "";
+        }
+
+        @Override
+        public String getLegacyMacosUserId() {
+            return mLegacyMacosUserId;
+        }
+
+        @Override
+        public void setLegacyMacosUserId(String userId) {
+            mLegacyMacosUserId = userId;
+        }
+
+        @Override
+        public String getUsername() {
+            return mUsername;
+        }
+
+        @Override
+        public void setUsername(String username) {
+            mUsername = username;
+        }
+
+        @Override
+        public String getPassword() {
+            return mPassword;
+        }
+
+        @Override
+        public void setPassword(String password) {
+            mPassword = password;
+        }
+
+        @Override
+        public String getEnrollmentId() {
+            return mEnrollmentId;
+        }
+
+        @Override
+        public void setEnrollmentId(String enrollmentId) {
+            mEnrollmentId = enrollmentId;
+        }
+
+        @Override
+        public String getRealm() {
+            // The tenant is the first segment of the authority's path.
+            final String path = mAuthority != null && mAuthority.getPath() != null ? mAuthority.getPath() : "";
+            final String[] segments = path.replaceFirst("^/", "").split("/");
+            return segments[0];
+        }
+
+        @Override
+        public boolean hasConsumerRealm() {
+            return "consumers".equalsIgnoreCase(getRealm()) || "9188040d-6c67-4c5b-b112-36a304b66dad".equalsIgnoreCase(getRealm());
+        }
+
+        @Override
+        public String getOriginalRealm() {
+            return mOriginalRealm;
+        }
+
+        @Override
+        public void setOriginalRealm(String realm) {
+            mOriginalRealm = realm;
+        }
+
+        @Override
+        public boolean didRequestNewPrt() {
+            return mDidRequestNewPrt;
+        }
+
+        @Override
+        public void setDidRequestNewPrt(boolean prt) {
+            mDidRequestNewPrt = prt;
+        }
+
+        @Override
+        public boolean isPrtRequest() {
+            return mIsPrtRequest;
+        }
+
+        @Override
+        public void setIsPrtRequest(boolean isPrtRequest) {
+            mIsPrtRequest = isPrtRequest;
+        }
+
+        @Override
+        public CertificateLocation getCertificateLocation() {
+            return mCertificateLocation;
+        }
+
+        @Override
+        public void setCertificateLocation(CertificateLocation certLoc) {
+            mCertificateLocation = certLoc;
+        }
+
+        @Override
+        public String getImportedRefreshToken() {
+            return mImportedRefreshToken;
+        }
+
+        @Override
+        public void setImportedRefreshToken(String token) {
+            mImportedRefreshToken = token;
+        }
+
+        @Override
+        public String getSsoUrl() {
+            return mSsoUrl;
+        }
+
+        @Override
+        public void setSsoUrl(String uri) {
+            mSsoUrl = uri;
+        }
+
+        @Override
+        public UUID getCorrelationId() {
+            return mCorrelationId;
+        }
+
+        @Override
+        public void setCorrelationId(UUID correlationId) {
+            mCorrelationId = correlationId;
+        }
+
+        @Override
+        public HashSet<String> getRequestedScopes() {
+            return new HashSet<>(mRequestedScopes);
+        }
+
+        @Override
+        public void setRequestedScopes(HashSet<String> scopes) {
+            mRequestedScopes = new HashSet<>(scopes);
+        }
+
+        @Override
+        public boolean hasRequestedScope(String scopeToCheck) {
+            return mRequestedScopes.contains(scopeToCheck);
+        }
+
+        @Override
+        public void addRequestedScope(String aNewScope) {
+            mRequestedScopes.add(aNewScope);
+        }
+
+        @Override
+        public String getAccessTokenToRenew() {
+            return mAccessTokenToRenew;
+        }
+
+        @Override
+        public void setAccessTokenToRenew(String token) {
+            mAccessTokenToRenew = token;
+        }
+
+        @Override
+        public HashMap<String, String> getExtraDecodedQueryParams() {
+            return mExtraDecodedQueryParams;
+        }
+
+        @Override
+        public void setExtraDecodedQueryParam(String key, String value) {
+            mExtraDecodedQueryParams.put(key, value);
+        }
+
+        @Override
+        public HashMap<String, String> getAdditionalQueryParametersForAuthorization() {
+            return mAdditionalQueryParametersForAuthorization;
+        }
+
+        @Override
+        public void addOrUpdateAdditionalQueryParametersForAuthorization(HashMap<String, String> queryParams) {
+            mAdditionalQueryParametersForAuthorization.putAll(queryParams);
+        }
+
+        @Override
+        public void setAdditionalQueryParameterForAuthorization(String key, String value) {
+            mAdditionalQueryParametersForAuthorization.put(key, value);
+        }
+
+        @Override
+        public boolean isRequestOptionActive(int requestOption) {
+            final RequestOptionStatus status = mRequestOptionStatuses.get(requestOption);
+            return status == null ? mRequestOptions.contains(requestOption) : status == RequestOptionStatus.ENABLED;
+        }
+
+        @Override
+        public void setRequestOptions(HashSet<Integer> query) {
+            mRequestOptions = new HashSet<>(query);
+        }
+
+        @Override
+        public void setRequestOptionStatus(int option, RequestOptionStatus status) {
+            mRequestOptionStatuses.put(option, status);
+        }
+
+        @Override
+        public ErrorInternal validateRequestOptions() {
+            return null;
+        }
+
+        @Override
+        public void setPopParams(PopParams popParams) {
+            mPopParams = popParams;
+        }
+
+        @Override
+        public PopParams getPopParams() {
+            return mPopParams;
+        }
+
+        @Override
+        public String getClaims() {
+            return mClaims;
+        }
+
+        @Override
+        public void setEncodedClaims(String claims) {
+            try {
+                mClaims = java.net.URLDecoder.decode(claims, "UTF-8");
+            } catch (java.io.UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void setDecodedClaims(String claims) {
+            mClaims = claims;
+        }
+
+        @Override
+        public String getUserAgentForUi() {
+            return mUserAgentForUi;
+        }
+
+        @Override
+        public void setUserAgentForUi(String userAgentForUi) {
+            mUserAgentForUi = userAgentForUi;
+        }
+
+        @Override
+        public String getLanguageCode() {
+            return mLanguageCode;
+        }
+
+        @Override
+        public void setLanguageCode(String languageCode) {
+            mLanguageCode = languageCode;
+        }
+
+        @Override
+        public String getBrokerInstallationUrl() {
+            return mBrokerInstallationUrl;
+        }
+
+        @Override
+        public void setBrokerInstallationUrl(String brokerInstallationUrl) {
+            mBrokerInstallationUrl = brokerInstallationUrl;
+        }
+
+        @Override
+        public boolean isPromptLogin() {
+            return mPromptLogin;
+        }
+
+        @Override
+        public void setPromptLogin(boolean promptLogin) {
+            mPromptLogin = promptLogin;
+        }
+
+        @Override
+        public String getTransferTokenClientId() {
+            return mTransferTokenClientId;
+        }
+
+        @Override
+        public void setTransferTokenClientId(String transferTokenClientId) {
+            mTransferTokenClientId = transferTokenClientId;
+        }
+
+        @Override
+        public boolean isRemoveAccountRequest() {
+            return mRemoveAccountRequest;
+        }
+
+        @Override
+        public void setRemoveAccountRequest(boolean removeAccountRequest) {
+            mRemoveAccountRequest = removeAccountRequest;
+        }
+
+        @Override
+        public int getUxContextHandle() {
+            return mUxContextHandle;
+        }
+
+        @Override
+        public void setUxContextHandle(int uxContextHandle) {
+            mUxContextHandle = uxContextHandle;
+        }
+
+        @Override
+        public boolean ignoreInteractiveSso() {
+            return mIgnoreInteractiveSso;
+        }
+
+        @Override
+        public void setIgnoreInteractiveSso(boolean shouldIgnore) {
+            mIgnoreInteractiveSso = shouldIgnore;
+        }
+
+        @Override
+        public String getKerberosServicePrincipalName() {
+            return mKerberosServicePrincipalName;
+        }
+
+        @Override
+        public void setKerberosServicePrincipalName(String kerberosSpn) {
+            mKerberosServicePrincipalName = kerberosSpn;
+        }
+
+        @Override
+        public boolean useIdTokenForKerberosTicketContainer() {
+            return mUseIdTokenForKerberosTicketContainer;
+        }
+
+        @Override
+        public void setUseIdTokenForKerberosTicketContainer(boolean useIdTokenForKerberosTicketContainer) {
+            mUseIdTokenForKerberosTicketContainer = useIdTokenForKerberosTicketContainer;
+        }
+
+        @Override
+        public boolean isBrokerDisabled() {
+            return mDisableBroker;
+        }
+
+        @Override
+        public void setDisableBroker(boolean disableBroker) {
+            mDisableBroker = disableBroker;
+        }
+
+        @Override
+        public int getIteration() {
+            return mIteration;
+        }
+
+        @Override
+        public void incrementIteration() {
+            mIteration++;
+        }
+
+        @Override
+        public String getNestedClientId() {
+            return mNestedClientId;
+        }
+
+        @Override
+        public void setNestedClientId(String nestedClientId) {
+            mNestedClientId = nestedClientId;
+        }
+
+        @Override
+        public String getNestedRedirectUri() {
+            return mNestedRedirectUri;
+        }
+
+        @Override
+        public void setNestedRedirectUri(String nestedRedirectUri) {
+            mNestedRedirectUri = nestedRedirectUri;
+        }
     }
 }

@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.snapchat.djinni.NativeObjectManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -24,15 +25,31 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class AuthenticatorInternal {
     /**
-     * Static and native, so it runs without an authenticator instance. The caller supplies the
-     * Broker and ThreadManager that readDeviceInfoInternal does not take, and the outcome goes to
-     * the DeviceInfoEventSink.
+     * Static, so it runs without an authenticator instance. The caller supplies the Broker and
+     * ThreadManager that readDeviceInfoInternal does not take: the broker is asked on a thread of
+     * the ThreadManager, and the outcome goes to the DeviceInfoEventSink. Without a broker the
+     * sink gets an error.
      */
-    public static native void readDeviceInfo(
-        @NonNull UUID correlationId,
-        @NonNull Broker broker,
+    public static void readDeviceInfo(
+        @NonNull final UUID correlationId,
+        @NonNull final Broker broker,
         @NonNull ThreadManager threadManager,
-        @NonNull DeviceInfoEventSink eventSink);
+        @NonNull final DeviceInfoEventSink eventSink) {
+        if (broker == null) {
+            eventSink.onComplete(DeviceInfoResultInternal.create(DeviceMode.EXCLUSIVE, new HashMap<String, String>(),
+                    ErrorInternal.create(0, StatusInternal.API_CONTRACT_VIOLATION, 0, "No broker to read device info from")));
+            return;
+        }
+        threadManager.startThread(new AsyncTask() {
+            @Override
+            public void execute() {
+                final DeviceInfoResponse response = broker.getDeviceInfo(correlationId,
+                        TelemetryInternal.create("readDeviceInfo", "", correlationId.toString()));
+                eventSink.onComplete(DeviceInfoResultInternal.create(response.getMode(), response.getExtraDeviceInfo(),
+                        response.getError()));
+            }
+        });
+    }
 
     /**
      * Synchronous lookup by account id string. What comes back for an unknown id is decided

@@ -20,10 +20,10 @@ public abstract class BrokerTokenResponse {
     /**
      * Thirteen parameters, several of them nullable strings. The getters below do not match them
      * name for name: there is no getter for username, and none named after popKeyId or
-     * accessTokenExpiresOn. Which stored value each getter reports is therefore fixed in native
-     * code.
+     * accessTokenExpiresOn. Which stored value each getter reports is therefore fixed by JavaImpl,
+     * by position.
      */
-    public static native BrokerTokenResponse createSuccess(
+    public static BrokerTokenResponse createSuccess(
         @NonNull String accessToken,
         @NonNull Date expiresOn,
         @NonNull Date accessTokenExpiresOn,
@@ -36,20 +36,29 @@ public abstract class BrokerTokenResponse {
         @Nullable String popKeyThumbprint,
         @Nullable String refreshToken,
         @Nullable String signedHttpRequest,
-        boolean isExtendedLifetimeToken);
+        boolean isExtendedLifetimeToken) {
+        return new JavaImpl(accessToken, expiresOn, accessTokenExpiresOn, username, idToken, responseProperties,
+                accountId, grantedScopes, popKeyId, popKeyThumbprint, refreshToken, signedHttpRequest,
+                isExtendedLifetimeToken, null, null, null);
+    }
 
     /**
      * This factory requires a description, unlike createErrorWithAccount, where both description
      * and account may be null.
      */
-    public static native BrokerTokenResponse createErrorAndSubError(
+    public static BrokerTokenResponse createErrorAndSubError(
         @NonNull ErrorInternal error,
-        @NonNull String errorDescription);
+        @NonNull String errorDescription) {
+        return createErrorWithAccount(error, errorDescription, null);
+    }
 
-    public static native BrokerTokenResponse createErrorWithAccount(
+    public static BrokerTokenResponse createErrorWithAccount(
         @NonNull ErrorInternal error,
         @Nullable String errorDescription,
-        @Nullable AccountInternal account);
+        @Nullable AccountInternal account) {
+        return new JavaImpl(null, null, null, null, null, new HashMap<String, String>(), null, null, null, null,
+                null, null, false, error, errorDescription, account);
+    }
 
     /**
      * Whether a getter yields null on an error response, such as getAccessToken after an error
@@ -241,5 +250,132 @@ public abstract class BrokerTokenResponse {
         }
         private native boolean native_isAccessTokenSigned(
             long _nativeRef);
+    }
+
+    /**
+     * The Java implementation behind the static factories, as there is no native library. The
+     * getters report the factory's values by position: the fourth and fifth values of createSuccess
+     * are the ID token and client info, the ninth is the refresh token, then the pop key
+     * thumbprint, the pop key name and the signed request.
+     */
+    static final class JavaImpl extends BrokerTokenResponse {
+        private final String mAccessToken;
+        private final Date mExpiresOn;
+        private final Date mExtendedExpiresOn;
+        private final String mIdToken;
+        private final String mClientInfo;
+        private final HashMap<String, String> mResponseProperties;
+        private final String mAccountId;
+        private final String mGrantedScopes;
+        private final String mRefreshToken;
+        private final String mPopKeyThumbprint;
+        private final String mPopKeyName;
+        private final String mSignedHttpRequest;
+        private final boolean mAccessTokenSigned;
+        private final ErrorInternal mError;
+        private final String mSubError;
+        private final AccountInternal mAccount;
+
+        JavaImpl(String accessToken, Date expiresOn, Date extendedExpiresOn, String idToken, String clientInfo,
+                 HashMap<String, String> responseProperties, String accountId, String grantedScopes,
+                 String refreshToken, String popKeyThumbprint, String popKeyName, String signedHttpRequest,
+                 boolean accessTokenSigned, ErrorInternal error, String subError, AccountInternal account) {
+            mAccessToken = accessToken;
+            mExpiresOn = expiresOn;
+            mExtendedExpiresOn = extendedExpiresOn;
+            mIdToken = idToken;
+            mClientInfo = clientInfo;
+            mResponseProperties = responseProperties;
+            mAccountId = accountId;
+            mGrantedScopes = grantedScopes;
+            mRefreshToken = refreshToken;
+            mPopKeyThumbprint = popKeyThumbprint;
+            mPopKeyName = popKeyName;
+            mSignedHttpRequest = signedHttpRequest;
+            mAccessTokenSigned = accessTokenSigned;
+            mError = error;
+            mSubError = subError;
+            mAccount = account;
+        }
+
+        @Override
+        public String getAccessToken() {
+            return mAccessToken;
+        }
+
+        @Override
+        public Date getExpiresOn() {
+            return mExpiresOn;
+        }
+
+        @Override
+        public Date getExtendedExpiresOn() {
+            return mExtendedExpiresOn;
+        }
+
+        @Override
+        public String getIdToken() {
+            return mIdToken;
+        }
+
+        @Override
+        public String getClientInfo() {
+            return mClientInfo;
+        }
+
+        @Override
+        public HashMap<String, String> getResponseProperties() {
+            return mResponseProperties;
+        }
+
+        @Override
+        public String getAccountId() {
+            return mAccountId;
+        }
+
+        @Override
+        public String getGrantedScopes() {
+            return mGrantedScopes;
+        }
+
+        @Override
+        public String getRefreshToken() {
+            return mRefreshToken;
+        }
+
+        @Override
+        public ErrorInternal getError() {
+            return mError;
+        }
+
+        @Override
+        public String getSubError() {
+            return mSubError;
+        }
+
+        @Override
+        public AccountInternal getAccount() {
+            return mAccount;
+        }
+
+        @Override
+        public String getSignedHttpRequest() {
+            return mSignedHttpRequest;
+        }
+
+        @Override
+        public String getPopKeyName() {
+            return mPopKeyName;
+        }
+
+        @Override
+        public String getPopKeyThumbprint() {
+            return mPopKeyThumbprint;
+        }
+
+        @Override
+        public boolean isAccessTokenSigned() {
+            return mAccessTokenSigned;
+        }
     }
 }
