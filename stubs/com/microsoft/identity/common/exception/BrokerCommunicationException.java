@@ -1,0 +1,23 @@
+// Stand-in for the common identity library's exception for a failed exchange with the broker.
+package com.microsoft.identity.common.exception;
+
+import com.microsoft.identity.common.java.exception.ServiceException;
+
+public class BrokerCommunicationException extends ServiceException {
+    public enum Category {
+        CONNECTION_ERROR,
+        OPERATION_NOT_SUPPORTED_ON_CLIENT_SIDE,
+        OPERATION_NOT_SUPPORTED_ON_SERVER_SIDE
+    }
+
+    private final Category mCategory;
+
+    public BrokerCommunicationException(Category category, String message) {
+        super("broker_communication_error", message, null);
+        mCategory = category;
+    }
+
+    public Category getCategory() {
+        return mCategory;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the common identity library's proof-of-possession scheme with the client's key.
+package com.microsoft.identity.common.java.authscheme;
+
+public class PopAuthenticationSchemeWithClientKeyInternal extends AbstractAuthenticationScheme {
+    private final String mKid;
+
+    public PopAuthenticationSchemeWithClientKeyInternal(String kid) {
+        super("PoP_With_Client_Key");
+        mKid = kid;
+    }
+
+    public String getKid() {
+        return mKid;
+    }
+}
