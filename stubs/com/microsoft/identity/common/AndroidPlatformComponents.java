@@ -21,7 +21,7 @@ public class AndroidPlatformComponents implements IPlatformComponents {
     }
 
     public static AndroidPlatformComponents createFromActivity(Activity activity, Object fragment) {
-        return new AndroidPlatformComponents(activity.getApplicationContext(), activity);
+        return new AndroidPlatformComponents(activity == null ? null : activity.getApplicationContext(), activity);
     }
 
     public Context getContext() {

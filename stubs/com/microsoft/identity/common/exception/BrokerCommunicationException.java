@@ -1,9 +1,9 @@
 // Stand-in for the common identity library's exception for a failed exchange with the broker.
 package com.microsoft.identity.common.exception;
 
-import com.microsoft.identity.common.java.exception.ServiceException;
+import com.microsoft.identity.common.java.exception.BaseException;
 
-public class BrokerCommunicationException extends ServiceException {
+public class BrokerCommunicationException extends BaseException {
     public enum Category {
         CONNECTION_ERROR,
         OPERATION_NOT_SUPPORTED_ON_CLIENT_SIDE,
@@ -13,7 +13,7 @@ public class BrokerCommunicationException extends ServiceException {
     private final Category mCategory;
 
     public BrokerCommunicationException(Category category, String message) {
-        super("broker_communication_error", message, null);
+        super("broker_communication_error", message);
         mCategory = category;
     }
 
