@@ -8,7 +8,6 @@ public class PopAuthenticationSchemeInternal extends AbstractAuthenticationSchem
     private final String mHttpMethod;
     private final URL mUrl;
     private final String mNonce;
-    private final String mClientClaims;
 
     public PopAuthenticationSchemeInternal(Object clockSkewManager, Object devicePopManager, String httpMethod, URL url,
                                            String nonce, String clientClaims) {
@@ -16,7 +15,6 @@ public class PopAuthenticationSchemeInternal extends AbstractAuthenticationSchem
         mHttpMethod = httpMethod;
         mUrl = url;
         mNonce = nonce;
-        mClientClaims = clientClaims;
     }
 
     public String getHttpMethod() {
@@ -29,9 +27,5 @@ public class PopAuthenticationSchemeInternal extends AbstractAuthenticationSchem
 
     public String getNonce() {
         return mNonce;
-    }
-
-    public String getClientClaims() {
-        return mClientClaims;
     }
 }

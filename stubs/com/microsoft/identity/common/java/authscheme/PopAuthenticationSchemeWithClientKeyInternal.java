@@ -2,14 +2,7 @@
 package com.microsoft.identity.common.java.authscheme;
 
 public class PopAuthenticationSchemeWithClientKeyInternal extends AbstractAuthenticationScheme {
-    private final String mKid;
-
     public PopAuthenticationSchemeWithClientKeyInternal(String kid) {
         super("PoP_With_Client_Key");
-        mKid = kid;
-    }
-
-    public String getKid() {
-        return mKid;
     }
 }

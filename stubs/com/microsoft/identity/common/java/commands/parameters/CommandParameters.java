@@ -30,18 +30,6 @@ public class CommandParameters {
         return mBuilder.mClientId;
     }
 
-    public String getCorrelationId() {
-        return mBuilder.mCorrelationId;
-    }
-
-    public String getRequiredBrokerProtocolVersion() {
-        return mBuilder.mRequiredBrokerProtocolVersion;
-    }
-
-    public boolean isSharedDevice() {
-        return mBuilder.mIsSharedDevice;
-    }
-
     public Authority getAuthority() {
         return mBuilder.mAuthority;
     }
@@ -73,9 +61,6 @@ public class CommandParameters {
     @SuppressWarnings("unchecked")
     public static class CommandParametersBuilder<B extends CommandParametersBuilder<B>> {
         private String mClientId;
-        private String mCorrelationId;
-        private String mRequiredBrokerProtocolVersion;
-        private boolean mIsSharedDevice;
         private Authority mAuthority;
         private Collection<String> mScopes;
         private String mLoginHint;
@@ -134,17 +119,14 @@ public class CommandParameters {
         }
 
         public B correlationId(String correlationId) {
-            mCorrelationId = correlationId;
             return (B) this;
         }
 
         public B requiredBrokerProtocolVersion(String requiredBrokerProtocolVersion) {
-            mRequiredBrokerProtocolVersion = requiredBrokerProtocolVersion;
             return (B) this;
         }
 
         public B isSharedDevice(boolean isSharedDevice) {
-            mIsSharedDevice = isSharedDevice;
             return (B) this;
         }
 

@@ -1,5 +1,5 @@
-// Stand-in for the common identity library's in-process broadcaster: callbacks by alias, and
-// broadcast hands a property bag to the callback of an alias.
+// Stand-in for the common identity library's in-process broadcaster: the callbacks registered by
+// alias.
 package com.microsoft.identity.common.java.util.ported;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,12 +19,5 @@ public enum LocalBroadcaster {
 
     public void unregisterCallback(String alias) {
         mCallbacks.remove(alias);
-    }
-
-    public void broadcast(String alias, PropertyBag propertyBag) {
-        final IReceiverCallback callback = mCallbacks.get(alias);
-        if (callback != null) {
-            callback.onReceive(propertyBag);
-        }
     }
 }
