@@ -50,23 +50,29 @@ public class MsalCppOAuth2TokenCache<T, A, R, C, S> {
         return key.toString();
     }
 
-    private static String credentialKey(Credential credential) {
-        String realm = null;
-        String target = null;
-        String familyId = null;
+    private static String realmOf(Credential credential) {
         if (credential instanceof AccessTokenRecord) {
-            realm = ((AccessTokenRecord) credential).getRealm();
-            target = ((AccessTokenRecord) credential).getTarget();
-        } else if (credential instanceof IdTokenRecord) {
-            realm = ((IdTokenRecord) credential).getRealm();
-        } else if (credential instanceof RefreshTokenRecord) {
-            target = ((RefreshTokenRecord) credential).getTarget();
+            return ((AccessTokenRecord) credential).getRealm();
+        }
+        return credential instanceof IdTokenRecord ? ((IdTokenRecord) credential).getRealm() : null;
+    }
+
+    private static String targetOf(Credential credential) {
+        if (credential instanceof AccessTokenRecord) {
+            return ((AccessTokenRecord) credential).getTarget();
+        }
+        return credential instanceof RefreshTokenRecord ? ((RefreshTokenRecord) credential).getTarget() : null;
+    }
+
+    private static String credentialKey(Credential credential) {
+        String familyId = null;
+        if (credential instanceof RefreshTokenRecord) {
             familyId = ((RefreshTokenRecord) credential).getFamilyId();
         } else if (credential instanceof PrimaryRefreshTokenRecord) {
             familyId = ((PrimaryRefreshTokenRecord) credential).getFamilyId();
         }
         return CREDENTIAL + key(credential.getCredentialType(), credential.getHomeAccountId(), credential.getEnvironment(),
-                credential.getClientId(), realm, target, familyId);
+                credential.getClientId(), realmOf(credential), targetOf(credential), familyId);
     }
 
     private static Class<? extends Credential> recordClass(CredentialType type) {
@@ -187,25 +193,16 @@ public class MsalCppOAuth2TokenCache<T, A, R, C, S> {
                                                          String target, List<Credential> inputCredentials) {
             final List<Credential> result = new ArrayList<>();
             for (Credential credential : inputCredentials) {
-                String recordRealm = null;
-                String recordTarget = null;
-                String recordScheme = null;
-                if (credential instanceof AccessTokenRecord) {
-                    recordRealm = ((AccessTokenRecord) credential).getRealm();
-                    recordTarget = ((AccessTokenRecord) credential).getTarget();
-                    recordScheme = ((AccessTokenRecord) credential).getAccessTokenType();
-                } else if (credential instanceof IdTokenRecord) {
-                    recordRealm = ((IdTokenRecord) credential).getRealm();
-                } else if (credential instanceof RefreshTokenRecord) {
-                    recordTarget = ((RefreshTokenRecord) credential).getTarget();
-                }
+                final String recordRealm = realmOf(credential);
+                final String recordScheme = credential instanceof AccessTokenRecord
+                        ? ((AccessTokenRecord) credential).getAccessTokenType() : null;
                 if (matches(homeAccountId, credential.getHomeAccountId())
                         && matches(environment, credential.getEnvironment())
                         && (credentialType == null || credentialType.name().equalsIgnoreCase(credential.getCredentialType()))
                         && matches(clientId, credential.getClientId())
                         && (realm == null || realm.isEmpty() || recordRealm == null || realm.equalsIgnoreCase(recordRealm))
                         && (authScheme == null || recordScheme == null || authScheme.equalsIgnoreCase(recordScheme))
-                        && hasScopes(target, recordTarget)) {
+                        && hasScopes(target, targetOf(credential))) {
                     result.add(credential);
                 }
             }
