@@ -147,7 +147,7 @@ public class MsalCppOAuth2TokenCache<T, A, R, C, S> {
         }
         if (!deleted.isEmpty()) {
             for (Credential credential : mCredentialCache.getCredentialsFilteredBy(homeAccountId, environment, null,
-                    null, null, null, null, null, mCredentialCache.getCredentials())) {
+                    null, realm, null, null, null, mCredentialCache.getCredentials())) {
                 mCredentialCache.removeCredential(credential);
             }
         }

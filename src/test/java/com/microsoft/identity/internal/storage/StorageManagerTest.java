@@ -62,6 +62,10 @@ public class StorageManagerTest {
         final AccountInternal account = AccountInternal.create(HOME, ENV, "utid", "uid", AuthorityType.MS_STS, "user@example.com",
                 "Given", "", "", "Name", "", "", new HashMap<String, String>(), 0L, "", "", "");
         assertNull(mStorage.writeAccount("c", account));
+        assertNull(mStorage.writeAccount("c", AccountInternal.create(HOME, ENV, "tenant-a", "uid", AuthorityType.MS_STS,
+                "user@example.com", "", "", "", "", "", "", new HashMap<String, String>(), 0L, "", "", "")));
+        write(CredentialInternal.createAccessToken(HOME, ENV, "tenant-a", "app", "scope.read", 100L, 4000L, 0L, 0L,
+                "at-a", false, "", "", "", "Bearer", ""));
         assertEquals("user@example.com", mStorage.readAccount("c", HOME, ENV, "utid").getAccount().getUsername());
         assertEquals(AuthorityType.MS_STS, mStorage.readAllAccounts("c").getAccounts().get(0).getAuthorityType());
 
@@ -71,7 +75,9 @@ public class StorageManagerTest {
         assertEquals(1, read("app", "", "", CredentialTypeInternal.OAUTH2_REFRESH_TOKEN).size());
         assertNull(mStorage.deleteAccount("c", HOME, ENV, "utid"));
         assertNull(mStorage.readAccount("c", HOME, ENV, "utid").getAccount());
-        assertTrue(mStorage.readAllAccounts("c").getAccounts().isEmpty());
+        assertEquals("tenant-a", mStorage.readAllAccounts("c").getAccounts().get(0).getRealm());
+        assertEquals("at-a", mStorage.readCredentials("c", HOME, ENV, "tenant-a", "app", "app", "", "user", "scope.read",
+                new HashSet<>(Arrays.asList(CredentialTypeInternal.OAUTH2_ACCESS_TOKEN))).getCredentials().get(0).getSecret());
     }
 
     @Test
