@@ -52,9 +52,10 @@ public class OneAuthSignInActivity extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // A back press is reported as a cancellation, not as an error.
+        // A back press is reported as a cancellation, not as an error. The result is set before
+        // the base handler can finish the activity, so the caller receives it.
         returnResults();
+        super.onBackPressed();
     }
 
     /**

@@ -79,7 +79,6 @@ public class OneAuthSignInHelper
             // If the package info or a resource is missing, startup is skipped and the flag stays
             // false.
             Log.d( "oneauth", ex.getMessage() );
-            Thread.currentThread().interrupt();
         }
     }
 

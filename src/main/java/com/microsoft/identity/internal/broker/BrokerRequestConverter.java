@@ -278,9 +278,9 @@ class BrokerRequestConverter {
                             popParams.getNonce(),
                             null));
         } catch (ClientException | MalformedURLException e) {
-            // If scheme creation or URL parsing fails, the request continues as bearer instead of
-            // failing.
-            return new BearerAuthenticationSchemeInternal();
+            // If scheme creation or URL parsing fails, the request fails instead of continuing
+            // with a token that is not bound to the request.
+            throw new IllegalArgumentException("The PoP parameters do not give a valid request", e);
         }
     }
 

@@ -759,9 +759,9 @@ public class BrokerResultConverter {
                 && acquireTokenResult.getTokenResult().getTokenResponse().getExtraParameters() != null) {
 
             for (Map.Entry<String, String> entry : acquireTokenResult.getTokenResult().getTokenResponse().getExtraParameters()) {
-                // The comparison is against each entry's value, not its key. Several matching
-                // entries just set the same field to "true" again.
-                if ("xms-ccs-requestid".equals(entry.getValue())) {
+                // The header is looked up by its name. Several matching entries just set the same
+                // field to "true" again.
+                if ("xms-ccs-requestid".equals(entry.getKey())) {
                     telemetry.setField("ccs_used", "true");
                 }
             }

@@ -21,6 +21,7 @@ import com.microsoft.identity.internal.BrokerSignOutEventSink;
 import com.microsoft.identity.internal.BrokerSignOutResponse;
 import com.microsoft.identity.internal.BrokerTokenResponse;
 import com.microsoft.identity.internal.DeviceMode;
+import com.microsoft.identity.internal.PopParams;
 import com.microsoft.identity.internal.ReadAccountsResponse;
 import com.microsoft.identity.internal.ShrResultInternal;
 import com.microsoft.identity.internal.SsoTokenEventSink;
@@ -190,6 +191,14 @@ public class BrokerImplTest {
         unknown.setAccount(AccountInternal.create("nobody.tenant", "login.example.com", "tenant", "nobody", null, "n",
                 "", "", "", "", "", "", new java.util.HashMap<String, String>(), 0L, "", "", ""));
         assertEquals(StatusInternal.INTERACTION_REQUIRED, mBroker.getTokenSilently(unknown, mTelemetry).getError().getStatus());
+
+        interactive("user@example.com");
+        final AuthParametersInternal unboundPop = parameters(AuthorizationType.CACHED_REFRESH_TOKEN, "");
+        unboundPop.setAccount(onlyAccount(false));
+        unboundPop.setPopParams(PopParams.create("GET", "", "/items", "nonce"));
+        final BrokerTokenResponse noPop = mBroker.getTokenSilently(unboundPop, mTelemetry);
+        assertEquals(StatusInternal.UNEXPECTED, noPop.getError().getStatus());
+        assertNull(noPop.getAccessToken());
 
         final AuthParametersInternal noScope = parameters(AuthorizationType.INTERACTIVE, "user@example.com");
         noScope.setRequestedScopes(new java.util.HashSet<String>());
