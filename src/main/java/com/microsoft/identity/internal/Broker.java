@@ -67,14 +67,14 @@ public abstract class Broker {
      * catch two swapped arguments.
      */
     public abstract ShrResultInternal generateSignedHttpRequest(
-        @NonNull String authorizationHeader,
-        @NonNull String httpHeaders,
-        @NonNull String httpPayload,
-        @NonNull String urlStr,
         @NonNull String httpMethod,
-        @NonNull String url,
-        @NonNull String input,
-        @NonNull String signature);
+        @NonNull String uriHost,
+        @NonNull String uriPath,
+        @NonNull String nonce,
+        @NonNull String clientId,
+        @NonNull String correlationId,
+        @NonNull String requestConfirmation,
+        @NonNull String homeAccountId);
 
     /**
      * The handle travels as a long; this interface attaches no meaning to particular values.

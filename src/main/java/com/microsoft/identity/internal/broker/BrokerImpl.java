@@ -565,30 +565,30 @@ public class BrokerImpl extends Broker {
      * finally block parses it with UUID.fromString.
      */
     @Override
-    public ShrResultInternal generateSignedHttpRequest(@NonNull String method,
-                                    @NonNull String scheme,
-                                    @NonNull String urlHost,
+    public ShrResultInternal generateSignedHttpRequest(@NonNull String httpMethod,
+                                    @NonNull String uriHost,
+                                    @NonNull String uriPath,
                                     @NonNull String nonce,
                                     @NonNull String clientId,
                                     @NonNull String correlationId,
                                     @NonNull String requestConfirmation,
-                                    @NonNull String redirectUri) {
+                                    @NonNull String homeAccountId) {
         final String methodTag = CLASS_NAME + ":generateSignedHttpRequest";
         AuthorizationHeaderResponse brokerResponse = null;
         final TelemetryInternal telemetryInternal = TelemetryInternal.create("generateSignedHttpRequest", clientId, correlationId);
 
         try {
-            // The URL gets protocol "https", its host from the scheme parameter and its file part
-            // from urlHost; a MalformedURLException lands in the contract-violation branch below.
-            final URL url = new URL("https", scheme, urlHost);
+            // The URL gets protocol "https", its host from uriHost and its file part from uriPath;
+            // a MalformedURLException lands in the contract-violation branch below.
+            final URL url = new URL("https", uriHost, uriPath);
 
             // Platform components are created from the context on each call to supply the
             // clock-skew and device PoP managers.
             final IPlatformComponents components = AndroidPlatformComponents.createFromContext(mContext);
             final PopAuthenticationSchemeInternal popAuthenticationSchemeInternal =
                     new PopAuthenticationSchemeInternal(components.getClockSkewManager(), components.getDefaultDevicePopManager(),
-                            method, url, nonce, requestConfirmation);
-            final GenerateShrCommandParameters generateShrCommandParams = mRequestAdapter.getGenerateShrCommandParams(clientId, redirectUri, popAuthenticationSchemeInternal);
+                            httpMethod, url, nonce, requestConfirmation);
+            final GenerateShrCommandParameters generateShrCommandParams = mRequestAdapter.getGenerateShrCommandParams(clientId, homeAccountId, popAuthenticationSchemeInternal);
             final GenerateShrResult generateShrResult = mController.generateSignedHttpRequest(generateShrCommandParams);
 
             // TextUtils.isEmpty treats null and "" alike, so both take the error branch with the
@@ -634,7 +634,7 @@ public class BrokerImpl extends Broker {
     public void acquireSsoCookies(@NonNull AuthParametersInternal authParameters,
                                   @Nullable UUID correlationId,
                                   @Nullable AccountInternal account,
-                                  @Nullable String sessionKey,
+                                  @Nullable String ssoUrl,
                                   @NonNull SsoTokenEventSink listener,
                                   @NonNull TelemetryInternal telemetry) {
         final String methodTag = CLASS_NAME + ":generateSignedHttpRequest";
@@ -734,11 +734,11 @@ public class BrokerImpl extends Broker {
         // exception.
         final String uniqueId = exception.getAccountUserId();
         final String tenantId = exception.getTenantId();
-        final String authorizationUrl = exception.getAccountUpn();
+        final String accountUpn = exception.getAccountUpn();
 
         // If any of the three fields is null, no account can be built, so an error without an
         // account is returned.
-        if (uniqueId == null || tenantId == null || authorizationUrl == null) {
+        if (uniqueId == null || tenantId == null || accountUpn == null) {
             // Unable to create the AccountInternal to include in the BrokerResult
             return BrokerTokenResponse.createErrorAndSubError(
                     ErrorInternal.createWithSubStatus(526775320, StatusInternal.INTERACTION_REQUIRED, SubStatusInternal.PROTECTION_POLICY_REQUIRED,0,
@@ -753,7 +753,7 @@ public class BrokerImpl extends Broker {
                 "." +
                 tenantId;
         final String localAccountId = uniqueId;
-        final String username = authorizationUrl;
+        final String username = accountUpn;
         // The remaining fields are empty strings, zero expiry and empty claims; homeAccountId is
         // passed twice to AccountInternal.create.
         final String environment = "";
@@ -761,10 +761,10 @@ public class BrokerImpl extends Broker {
         final String givenName = "";
         final String familyName = "";
         final String middleName = "";
-        final String mAlternativeAccountId = "";
+        final String alternativeAccountId = "";
         final String sid = "";
         final String realm = tenantId;
-        final HashMap<String, String> mClaims = new HashMap<>();
+        final HashMap<String, String> claims = new HashMap<>();
         final long expiresOn = 0;
         final String dTDeviceId = "";
         final String refreshTokenAge = "";
@@ -772,7 +772,7 @@ public class BrokerImpl extends Broker {
 
         final AccountInternal constructedAccountInternal = AccountInternal.create(homeAccountId,
                 environment, realm, localAccountId, authorityType, username, givenName,
-                familyName, middleName, mAlternativeAccountId, sid, homeAccountId, mClaims, expiresOn, dTDeviceId, refreshTokenAge, usState);
+                familyName, middleName, alternativeAccountId, sid, homeAccountId, claims, expiresOn, dTDeviceId, refreshTokenAge, usState);
 
         return BrokerTokenResponse.createErrorWithAccount(
                 ErrorInternal.createWithSubStatus(526775321, StatusInternal.INTERACTION_REQUIRED, SubStatusInternal.PROTECTION_POLICY_REQUIRED,0, ExceptionUtils.formatExceptionMessage(exception)),
