@@ -18,28 +18,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class BrokerTokenResponse {
     /**
-     * Thirteen parameters, several of them nullable strings. The getters below do not match them
-     * name for name: there is no getter for username, and none named after popKeyId or
-     * accessTokenExpiresOn. Which stored value each getter reports is therefore fixed by JavaImpl,
-     * by position.
+     * Thirteen parameters, several of them nullable strings; each is read back by the getter of
+     * the same name.
      */
     public static BrokerTokenResponse createSuccess(
         @NonNull String accessToken,
         @NonNull Date expiresOn,
-        @NonNull Date accessTokenExpiresOn,
-        @Nullable String username,
+        @NonNull Date extendedExpiresOn,
         @Nullable String idToken,
+        @Nullable String clientInfo,
         @NonNull HashMap<String, String> responseProperties,
         @NonNull String accountId,
         @NonNull String grantedScopes,
-        @Nullable String popKeyId,
-        @Nullable String popKeyThumbprint,
         @Nullable String refreshToken,
+        @Nullable String popKeyThumbprint,
+        @Nullable String popKeyName,
         @Nullable String signedHttpRequest,
-        boolean isExtendedLifetimeToken) {
-        return new JavaImpl(accessToken, expiresOn, accessTokenExpiresOn, username, idToken, responseProperties,
-                accountId, grantedScopes, popKeyId, popKeyThumbprint, refreshToken, signedHttpRequest,
-                isExtendedLifetimeToken, null, null, null);
+        boolean accessTokenSigned) {
+        return new JavaImpl(accessToken, expiresOn, extendedExpiresOn, idToken, clientInfo, responseProperties,
+                accountId, grantedScopes, refreshToken, popKeyThumbprint, popKeyName, signedHttpRequest,
+                accessTokenSigned, null, null, null);
     }
 
     /**
@@ -253,10 +251,7 @@ public abstract class BrokerTokenResponse {
     }
 
     /**
-     * The Java implementation behind the static factories, as there is no native library. The
-     * getters report the factory's values by position: the fourth and fifth values of createSuccess
-     * are the ID token and client info, the ninth is the refresh token, then the pop key
-     * thumbprint, the pop key name and the signed request.
+     * The Java implementation behind the static factories, as there is no native library.
      */
     static final class JavaImpl extends BrokerTokenResponse {
         private final String mAccessToken;
