@@ -76,7 +76,7 @@ public class BrokerResultConverter {
      */
     public ArrayList<AccountInternal> accountsFromCacheRecords(final List<ICacheRecord> cacheRecords) {
         // Starts empty, so an empty input list gives an empty result list.
-        final ArrayList<AccountInternal> parcelables = new ArrayList<>();
+        final ArrayList<AccountInternal> accounts = new ArrayList<>();
         // One adapter instance is created per call and reused for every record in the loop.
         final StorageAdapter storageAdapter = new StorageAdapter();
 
@@ -90,11 +90,11 @@ public class BrokerResultConverter {
             // Records the adapter cannot convert come back as null and are skipped. The output can
             // therefore be shorter than the input, but it never holds null entries.
             if (null != accountInternal) {
-                parcelables.add(accountInternal);
+                accounts.add(accountInternal);
             }
         }
 
-        return parcelables;
+        return accounts;
     }
 
     /**
@@ -596,9 +596,8 @@ public class BrokerResultConverter {
 
         // The normalized sub code is passed along on every path that reaches this point, so it is
         // never null.
-        final BrokerTokenResponse result = BrokerTokenResponse.createErrorAndSubError(errorInternal,
+        return BrokerTokenResponse.createErrorAndSubError(errorInternal,
                 oAuthSubErrorCode);
-        return result;
     }
 
     private void addTelemetryForValidError(TelemetryInternal telemetryInternal, String cliTelemErrorCodeTag,
@@ -670,7 +669,7 @@ public class BrokerResultConverter {
         // empty string. The final flag is true when the token type equals "pop" in any letter
         // case, for example "PoP". An empty map and three empty strings fill the remaining
         // arguments.
-        BrokerTokenResponse tokenResponse =  BrokerTokenResponse.createSuccess(
+        return BrokerTokenResponse.createSuccess(
                         result.getAccessToken(),
                         result.getExpiresOn(),
                         dateFromEpochSecondsString(result.getAccessTokenRecord().getExtendedExpiresOn()),
@@ -685,7 +684,6 @@ public class BrokerResultConverter {
                         "",
                         "pop".equalsIgnoreCase(result.getAccessTokenRecord().getAccessTokenType())
         );
-        return tokenResponse;
     }
 
     private SubStatusInternal getSubStatusInternal(final String errorCode, final String oAuthSubErrorCode) {
@@ -746,8 +744,7 @@ public class BrokerResultConverter {
         // Converts seconds to milliseconds for the Date constructor. For example, "1700000000"
         // becomes 1700000000000 ms since the epoch.
         final long millisFromSeconds = TimeUnit.SECONDS.toMillis(secondsLong);
-        final Date result = new Date(millisFromSeconds);
-        return result;
+        return new Date(millisFromSeconds);
     }
 
     private void addCachedCredTelemetry(final AcquireTokenResult acquireTokenResult,
