@@ -40,8 +40,8 @@ public class TokenConsumer {
      */
     Context mApplicationContext;
 
-    public TokenConsumer(Context mApplicationContext) {
-        this.mApplicationContext = mApplicationContext;
+    public TokenConsumer(Context applicationContext) {
+        this.mApplicationContext = applicationContext;
     }
 
     /**
@@ -164,7 +164,7 @@ public class TokenConsumer {
                 // The id is lowercased here, after deduplication, which compared ids in their
                 // original case. The lowercased value fills both the first and the fourth
                 // constructor arguments.
-                String aad_id = account.getAccountId().toLowerCase();
+                String aadId = account.getAccountId().toLowerCase();
                 String primaryEmail = account.getPrimaryEmail();
                 String phoneNumber = account.getPhoneNumber();
                 // Both null and empty values are treated as missing.
@@ -199,7 +199,7 @@ public class TokenConsumer {
                 // A missing acquire time defaults to one year ago. 365 * 86400 = 31,536,000 still
                 // fits in an int, and the 1000L factor then widens the product to a long, so
                 // 31,536,000,000 ms is subtracted from now.
-                ExternalAccount externalAccount = new ExternalAccount(aad_id, getOneAuthAccountType(account.getAccountType()), "", aad_id, effectivePrimaryEmail,
+                ExternalAccount externalAccount = new ExternalAccount(aadId, getOneAuthAccountType(account.getAccountType()), "", aadId, effectivePrimaryEmail,
                         "", "", "", primaryEmail == null ? "" : primaryEmail,
                         phoneNumber == null ? "" : phoneNumber, refreshTokenString, (refreshTokenAcquireTime == null ?
                         new Date(System.currentTimeMillis() - 365 * 86400 * 1000L): refreshTokenAcquireTime),
@@ -231,13 +231,13 @@ public class TokenConsumer {
      * since HashMap accepts a null key.
      */
     private List<AccountInfo> removeDuplicateAccounts(List<AccountInfo> accounts) {
-        HashMap hashMap = new HashMap();
+        HashMap<String, AccountInfo> accountsById = new HashMap<>();
         for (AccountInfo acct: accounts) {
-            if (hashMap.get(acct.getAccountId()) == null) {
-                hashMap.put(acct.getAccountId(), acct);
+            if (accountsById.get(acct.getAccountId()) == null) {
+                accountsById.put(acct.getAccountId(), acct);
             }
         }
-        return new ArrayList(hashMap.values());
+        return new ArrayList<>(accountsById.values());
     }
 
     /**
@@ -247,8 +247,7 @@ public class TokenConsumer {
     public RefreshToken getRefreshToken(AccountInfo accountInfo) {
         try {
             Logger.logVerboseStart(523567779, ActivityType.Dependency, "Start to read refresh token from TSL");
-            TokenSharingManager tokenSharingManager = TokenSharingManager.getInstance();
-            RefreshToken refreshToken = tokenSharingManager.getRefreshToken(mApplicationContext, accountInfo);
+            RefreshToken refreshToken = TokenSharingManager.getInstance().getRefreshToken(mApplicationContext, accountInfo);
             Logger.logVerboseEnd(523567808, ActivityType.Dependency, "End reading refresh token from TSL");
             return refreshToken;
         } catch(Exception e) {

@@ -12,11 +12,11 @@ import java.util.Map;
 public class TslEventListener implements IEventListener {
 
     @Override
-    public void logEvent(String s, Map<String, String> map) {
+    public void logEvent(String eventName, Map<String, String> map) {
         // Events without a name are dropped. An ErrorClass entry decides the level: if present, a
         // warning is logged that includes the error message wrapped as PII; if absent, an info
         // line is logged without error fields.
-        if (s != null) {
+        if (eventName != null) {
             final String errorClass = map.get("ErrorClass");
             final String errorMessage = map.get("ErrorMessage");
             final String resultCode = map.get("resultCode");
@@ -27,7 +27,7 @@ public class TslEventListener implements IEventListener {
 
             if (errorClass != null) {
                 Logger.logWarning(509110026, String.format("TSL Error: { name:%s,  errorClass:%s, errorMessage:%s, resultType:%s, resultCode:%s, duration:%sms }",
-                        s,
+                        eventName,
                         errorClass,
                         errorMessage == null ? "None" : Logger.pii(errorMessage),
                         resultType == null ? "None" : resultType,
@@ -35,7 +35,7 @@ public class TslEventListener implements IEventListener {
                         duration == null ? "<unknown>" : duration));
             } else {
                 Logger.logInfo(509110025, String.format("TSL Info: { name:%s, resultType:%s, resultCode:%s, duration:%sms }",
-                        s,
+                        eventName,
                         resultType == null ? "None" : resultType,
                         resultCode == null ? "None" : resultCode,
                         duration == null ? "<unknown>" : duration));
