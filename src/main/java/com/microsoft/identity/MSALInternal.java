@@ -109,7 +109,7 @@ public class MSALInternal
                     // Messages flagged as containing PII are wrapped with AndroidLoggingUtils.PII
                     // before logging; all other messages pass through unchanged.
                     if (containsPII) {
-                        Logging.log(oaLogLevel, 0, tag, com.microsoft.identity.internal.utils.AndroidLoggingUtils.PII(message));
+                        Logging.log(oaLogLevel, 0, tag, AndroidLoggingUtils.PII(message));
                     } else {
                         Logging.log(oaLogLevel, 0, tag, message);
                     }

@@ -382,7 +382,7 @@ public class StorageManager extends com.microsoft.identity.internal.StorageManag
                     break;
                 default:
                     final String errMsg = "Unrecognized input credential type, or cannot be loaded from this data store: " + credentialTypeItem;
-                    Logger.warn(StorageManager.TAG, correlationId, errMsg);
+                    Logger.warn(TAG, correlationId, errMsg);
                     break;
             }
         }
@@ -523,9 +523,9 @@ public class StorageManager extends com.microsoft.identity.internal.StorageManag
 
             // Reads every account record from the token cache in one call; no filtering is
             // applied.
-            final List<AccountRecord> allCacheRecordsFromMsalCpp = mMsalCppOAuth2TokenCache.getAllAccounts();
+            final List<AccountRecord> allAccountRecords = mMsalCppOAuth2TokenCache.getAllAccounts();
 
-            for (AccountRecord accountRecord : allCacheRecordsFromMsalCpp) {
+            for (AccountRecord accountRecord : allAccountRecords) {
                 final AccountInternal accountInternal = STORAGE_ADAPTER.accountInternalFromAccountRecord(accountRecord);
 
                 // Records the adapter turns into null are logged and left out, so one
@@ -743,7 +743,7 @@ public class StorageManager extends com.microsoft.identity.internal.StorageManag
         }catch (Exception ex){
                 // Failures are logged and the method returns null, the same result as a missing
                 // entry.
-                final String errorMessage = "Exception thrown while " + "reading appMetadata";
+                final String errorMessage = "Exception thrown while reading appMetadata";
                 Logger.warn(TAG + ":readAppMetadata", errorMessage);
                 ErrorInternal.create(
                         522303713,
@@ -778,7 +778,7 @@ public class StorageManager extends com.microsoft.identity.internal.StorageManag
         }catch (Exception ex){
             // Exceptions, including a null appMetadata failing on its first getter, are logged and
             // not rethrown; the void return gives callers no failure signal.
-            final String errorMessage = "Exception thrown while " + "writing appMetadata";
+            final String errorMessage = "Exception thrown while writing appMetadata";
             Logger.warn(TAG + ":writeAppMetadata", errorMessage);
             ErrorInternal.create(
                     522303714,
